@@ -1,0 +1,6 @@
+package pelmeno.revenge;
+
+public interface BuriedVisual {
+    float revengeBuriedOffset();
+    void revengeBuriedOffset(float offset);
+}

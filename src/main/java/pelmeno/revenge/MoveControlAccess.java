@@ -1,0 +1,3 @@
+package pelmeno.revenge;
+
+public interface MoveControlAccess { void revengeWait(); }
