@@ -80,7 +80,7 @@ public final class RewardScreen extends class_437 {
                 sx, bottom - 10, 0xFFABB7C7);
             if (mx >= sx && mx < sx + card - 8 && my >= bottom - 13 && my < bottom) {
                 List<class_2561> text = offer.special().stream()
-                    .map(s -> class_2561.method_43470(s.method_7947() + " x ").method_10852(s.method_7964())).toList();
+                    .<class_2561>map(s -> class_2561.method_43470(s.method_7947() + " x ").method_10852(s.method_7964())).toList();
                 g.method_51434(field_22793, text, mx, my);
             }
         }

@@ -1,0 +1,6 @@
+// Stand-in for Mod Menu (not available here): only what Revenge calls.
+package com.terraformersmc.modmenu.api;
+
+import net.minecraft.class_437;
+
+public interface ConfigScreenFactory<S extends class_437> { S create(class_437 parent); }

@@ -1,0 +1,4 @@
+// Stand-in for Fabric Loader, not available here, holding only what this mod calls.
+package net.fabricmc.api;
+
+public enum EnvType { CLIENT, SERVER }

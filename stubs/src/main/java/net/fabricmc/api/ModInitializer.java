@@ -1,0 +1,6 @@
+// Stand-in for Fabric Loader, not available here, holding only what this mod calls.
+package net.fabricmc.api;
+
+public interface ModInitializer {
+	void onInitialize();
+}

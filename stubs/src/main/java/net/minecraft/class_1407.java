@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1 (not available here): only what Revenge calls, with plain working behaviour.
+package net.minecraft;
+
+/** BirdNavigation: flies. */
+public class class_1407 extends class_1408 {
+	public class_1407(class_1308 mob) { super(mob); }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1 (not available here): only what Revenge calls, with plain working behaviour.
+package net.minecraft;
+
+/** AnimalEntity. */
+public class class_1429 extends class_1308 {
+	public class_1429(class_1299<?> type, class_1937 world) { super(type, world); }
+}

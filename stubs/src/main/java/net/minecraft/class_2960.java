@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.21.1 (not available here): only what Revenge calls, with plain working behaviour.
+package net.minecraft;
+
+/** Identifier. */
+public final class class_2960 implements Comparable<class_2960> {
+	private final String namespace, path;
+
+	private class_2960(String namespace, String path) { this.namespace = namespace; this.path = path; }
+	public static class_2960 method_60654(String id) {
+		class_2960 parsed = method_12829(id);
+		if (parsed == null) throw new IllegalArgumentException("Non [a-z0-9_.-] character in identifier: " + id);
+		return parsed;
+	}
+	public static class_2960 method_12829(String id) {
+		int colon = id.indexOf(':');
+		String namespace = colon < 0 ? "minecraft" : id.substring(0, colon), path = id.substring(colon + 1);
+		return namespace.matches("[a-z0-9_.-]+") && path.matches("[a-z0-9_./-]+") ? new class_2960(namespace, path) : null;
+	}
+	public String method_12836() { return namespace; }
+	public String method_12832() { return path; }
+	@Override public boolean equals(Object o) { return o instanceof class_2960 id && id.namespace.equals(namespace) && id.path.equals(path); }
+	@Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
+	@Override public String toString() { return namespace + ":" + path; }
+	@Override public int compareTo(class_2960 o) { return toString().compareTo(o.toString()); }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.21.1 (not available here): only what Revenge calls, with plain working behaviour.
+package net.minecraft;
+
+/** RegistryKey: a registry id and a value id. */
+public final class class_5321<T> {
+	private static final class_2960 ROOT = class_2960.method_60654("root");
+	private final class_2960 registry, value;
+
+	private class_5321(class_2960 registry, class_2960 value) { this.registry = registry; this.value = value; }
+	public static <T> class_5321<T> method_29179(class_5321<? extends class_2378<T>> registry, class_2960 id) { return new class_5321<>(registry.value, id); }
+	public static <T> class_5321<class_2378<T>> method_29180(class_2960 id) { return new class_5321<>(ROOT, id); }
+	public class_2960 method_29177() { return value; }
+	public class_2960 method_41185() { return registry; }
+	@Override public boolean equals(Object o) { return o instanceof class_5321<?> key && key.registry.equals(registry) && key.value.equals(value); }
+	@Override public int hashCode() { return 31 * registry.hashCode() + value.hashCode(); }
+	@Override public String toString() { return "ResourceKey[" + registry + " / " + value + "]"; }
+}

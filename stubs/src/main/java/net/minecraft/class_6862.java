@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1 (not available here): only what Revenge calls, with plain working behaviour.
+package net.minecraft;
+
+/** TagKey. */
+public record class_6862<T>(class_5321<? extends class_2378<T>> comp_326, class_2960 comp_327) {
+	public static <T> class_6862<T> method_40092(class_5321<? extends class_2378<T>> registry, class_2960 id) { return new class_6862<>(registry, id); }
+}
