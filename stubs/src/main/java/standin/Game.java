@@ -20,12 +20,14 @@ import standin.loader.Mods;
 public final class Game {
 	public final class_310 client = new class_310();
 	public final MinecraftServer server;
+	/** The main entry points, as the loader made them. */
+	public final List<ModInitializer> mains;
 	public final List<ModMenuApi> modMenu;
-	/** The players by name; the first to join plays on the client, the others on connections that only record what they receive. */
+	/** The players by name; one plays on the client (the first to join while it is free), the others on connections that only record what they receive. */
 	public final Map<String, class_3222> players = new LinkedHashMap<>();
 	private final Map<class_3222, Connection> connections = new LinkedHashMap<>();
 
-	private Game(Path runFolder, List<ModMenuApi> modMenu) { this.modMenu = modMenu; server = new MinecraftServer(runFolder); server.start(); }
+	private Game(Path runFolder, List<ModInitializer> mains, List<ModMenuApi> modMenu) { this.mains = mains; this.modMenu = modMenu; server = new MinecraftServer(runFolder); server.start(); }
 
 	/** Fabric Loader's part: the main, client and modmenu entry points of every fabric.mod.json, then the server starts. */
 	public static Game fabric(Path runFolder) {
@@ -33,10 +35,10 @@ public final class Game {
 		Host.current = new FabricHooks();
 		new class_310();
 		FabricLoader loader = FabricLoader.getInstance();
-		loader.getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
+		List<ModInitializer> mains = loader.getEntrypoints("main", ModInitializer.class);
+		mains.forEach(ModInitializer::onInitialize);
 		loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
-		Game game = new Game(runFolder, loader.getEntrypoints("modmenu", ModMenuApi.class));
-		return game;
+		return new Game(runFolder, mains, loader.getEntrypoints("modmenu", ModMenuApi.class));
 	}
 
 	/** A player joins in survival at the world spawn; a client without the mod registers no payload receivers. */
@@ -49,7 +51,7 @@ public final class Game {
 		class_3244 handler = connection.server = new class_3244(server, connection, player);
 		player.field_13987 = handler;
 		if (moddedClient) handler.remoteChannels.addAll(class_634.RECEIVERS.keySet());
-		if (players.isEmpty()) {
+		if (client.method_1562() == null) {
 			class_634 clientHandler = connection.client = new class_634(client, connection);
 			clientHandler.remoteChannels.addAll(class_3244.RECEIVERS.keySet());
 			client.join(clientHandler, player);
@@ -61,7 +63,8 @@ public final class Game {
 		Host.current.join(handler);
 		return player;
 	}
-	public class_3222 player() { return players.values().iterator().next(); }
+	/** The player on the client. */
+	public class_3222 player() { return players.values().stream().filter(p -> connections.get(p).client != null).findFirst().orElseThrow(); }
 	public Connection connection(class_3222 player) { return connections.get(player); }
 
 	public void leave(class_3222 player) {
