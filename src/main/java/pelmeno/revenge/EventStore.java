@@ -43,11 +43,8 @@ final class EventStore {
 
 	EventState loadState(MinecraftServer server, Rules rules) {
 		file = server.method_27050(class_5218.field_24188).resolve("revenge-state.json"); EventState state = null;
-		try { if (Files.exists(file)) state = JSON.fromJson(Files.readString(file), EventState.class); } catch (Exception broken) {
-			// Keep the unreadable file for the admin; if it cannot be moved aside, refuse to save over it.
-			LOG.error("Cannot read {}; it is kept as {}.broken and Revenge starts from an empty state", file, file.getFileName(), broken);
-			try { Files.move(file, file.resolveSibling(file.getFileName() + ".broken"), StandardCopyOption.REPLACE_EXISTING); } catch (IOException ex) { file = null; }
-		}
+		try { if (Files.exists(file)) state = JSON.fromJson(Files.readString(file), EventState.class); }
+		catch (Exception broken) { LOG.error("Cannot read {}; Revenge starts from an empty state", file, broken); }
 		if (state == null) return new EventState();
 		state.rewards.values().removeIf(Objects::isNull); state.rewards.values().forEach(offers -> offers.removeIf(offer -> !valid(offer)));
 		for (var accounts : List.of(state.players, state.parties)) { accounts.values().removeIf(Objects::isNull); for (PlayerRevenge data : accounts.values()) data.kills.replaceAll((family, points) -> points == null ? 0 : Math.clamp(points, 0, rules.triggerKills)); }

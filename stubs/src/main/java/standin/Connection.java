@@ -11,7 +11,7 @@ public final class Connection {
 	private final Queue<Object> toClient = new ArrayDeque<>(), toServer = new ArrayDeque<>();
 	public class_3244 server;
 	public class_634 client;
-	/** What a player without a client received, decoded. */
+	/** What the player received, decoded (the client handles it too when the player plays on it). */
 	public final java.util.List<class_2596> received = new java.util.ArrayList<>();
 
 	public void toClient(class_2596 packet) { toClient.add(packet instanceof class_2658 custom ? encode(custom.comp_1646(), class_2658.TYPES) : packet); }
@@ -20,7 +20,8 @@ public final class Connection {
 	public void flushToClient() {
 		for (Object packet; (packet = toClient.poll()) != null; ) {
 			class_2596 decoded = packet instanceof byte[] bytes ? new class_2658(decode(bytes, class_2658.TYPES)) : (class_2596) packet;
-			if (client != null) client.handle(decoded); else received.add(decoded);
+			received.add(decoded);
+			if (client != null) client.handle(decoded);
 		}
 	}
 	public void flushToServer() {

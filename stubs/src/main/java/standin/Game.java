@@ -27,7 +27,8 @@ public final class Game {
 	public final Map<String, class_3222> players = new LinkedHashMap<>();
 	private final Map<class_3222, Connection> connections = new LinkedHashMap<>();
 
-	private Game(Path runFolder, List<ModInitializer> mains, List<ModMenuApi> modMenu) { this.mains = mains; this.modMenu = modMenu; server = new MinecraftServer(runFolder); server.start(); }
+	/** A loader makes the game once it has started its mods; the server starts here. */
+	public Game(Path runFolder, List<ModInitializer> mains, List<ModMenuApi> modMenu) { this.mains = mains; this.modMenu = modMenu; server = new MinecraftServer(runFolder); server.start(); }
 
 	/** Fabric Loader's part: the main, client and modmenu entry points of every fabric.mod.json, then the server starts. */
 	public static Game fabric(Path runFolder) {
@@ -80,9 +81,10 @@ public final class Game {
 	public void tick() {
 		for (Connection connection : List.copyOf(connections.values())) connection.flushToServer();
 		server.tick();
+		// The client changes world before it handles what the server sent from the new one
+		if (client.field_1724 != null && client.field_1687.serverWorld() != player().method_51469()) client.enter(player());
 		for (Connection connection : List.copyOf(connections.values())) connection.flushToClient();
 		client.tick();
-		if (client.field_1724 != null && client.field_1687.serverWorld() != player().method_51469()) client.enter(player());
 	}
 	public void ticks(int count) { for (int i = 0; i < count; i++) tick(); }
 
@@ -125,14 +127,17 @@ public final class Game {
 		player.respawn();
 		tick();
 	}
-	public void pressKey(int code) { client.pressKey(code); tick(); }
-	/** Clicks the open screen's button whose message is the label, through the screen's own mouse handling. */
+	/** A key press; a key binding is read in the client tick, so the server answers in the next one; then a tick passes, as between a player's actions. */
+	public void pressKey(int code) { client.pressKey(code); ticks(3); }
+	/** Types text into the open screen's focused widget, a character at a time. */
+	public void type(String text) { for (char c : text.toCharArray()) if (client.field_1755 != null) client.field_1755.method_25400(c, 0); }
+	/** Clicks the open screen's widget (a button, or a text field to focus it) whose message is the label, through the screen's own mouse handling; two ticks pass, as between a player's clicks. */
 	public boolean click(String label) {
 		if (client.field_1755 == null) return false;
 		for (class_364 child : client.field_1755.method_25396())
-			if (child instanceof class_4185 button && button.field_22764 && button.method_25369().getString().equals(label)) {
+			if (child instanceof class_339 button && button.field_22764 && button.method_25369().getString().equals(label)) {
 				boolean clicked = client.field_1755.method_25402(button.method_46426() + 1, button.method_46427() + 1, 0);
-				tick();
+				ticks(2);
 				return clicked;
 			}
 		return false;

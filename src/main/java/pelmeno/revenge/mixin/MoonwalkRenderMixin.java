@@ -29,5 +29,8 @@ public class MoonwalkRenderMixin {
 			class_2960.method_60654("revenge:moonwalk"))) {
 			poses.method_22907(class_7833.field_40716.rotationDegrees(180.0F));
 		}
+		class_1324 size = entity.method_5996(class_5134.field_47760);
+		if (size != null && size.method_6196(class_2960.method_60654("revenge:oiia_oiia")))
+			poses.method_22907(class_7833.field_40716.rotationDegrees(age * 36.0F % 360.0F));
 	}
 }

@@ -101,6 +101,7 @@ public class class_1297 {
 	public void method_24201(class_1297 passenger) {
 		int index = passengers.indexOf(passenger);
 		passenger.method_5814(x, y + method_17682() * 0.75 + Math.max(0, index) * 0.5, z);
+		passenger.passengers.forEach(passenger::method_24201);
 	}
 
 	public boolean method_5643(class_1282 source, float amount) { return false; }

@@ -28,7 +28,7 @@ public class class_1299<T extends class_1297> {
 			"vindicator H monster .6 1.95 - 24 .35 5", "evoker H monster .6 1.95 - 24 .5 0", "piglin H monster .6 1.95 b 16 .35 5",
 			"piglin_brute H monster .6 1.95 - 50 .35 7", "zombified_piglin Z monster .6 1.95 b 20 .23 5", "wither_skeleton W monster .7 2.4 - 20 .25 4",
 			"blaze H monster .6 1.8 f 20 .23 6", "hoglin H monster 1.4 1.4 b 40 .3 6", "magma_cube S monster .52 .52 - 16 .2 3",
-			"endermite H monster .4 .3 - 8 .25 2", "chicken N creature .4 .7 b 4 .25 0", "cow A creature .9 1.4 b 10 .2 0",
+			"endermite H monster .4 .3 - 8 .25 2", "warden H monster .9 2.9 - 500 .3 30", "chicken N creature .4 .7 b 4 .25 0", "cow A creature .9 1.4 b 10 .2 0",
 			"pig A creature .9 .9 b 10 .25 0", "sheep A creature .9 1.3 b 8 .23 0", "horse A creature 1.4 1.6 b 30 .22 0",
 			"donkey A creature 1.4 1.5 b 20 .17 0", "mule A creature 1.4 1.6 b 20 .17 0", "camel A creature 1.7 2.4 b 32 .09 0",
 			"llama A creature .9 1.87 b 22 .17 0", "trader_llama A creature .9 1.87 b 22 .17 0", "zombie_horse A creature 1.4 1.6 - 15 .2 0",

@@ -20,6 +20,8 @@ public class class_3244 {
 
 	public class_3244(MinecraftServer server, Connection connection, class_3222 player) { this.server = server; this.connection = connection; field_14140 = player; }
 	public void method_14364(class_2596 packet) { connection.toClient(packet); }
+	/** NeoForge's addition (ICommonPacketListener): whether the client can receive the type. */
+	public boolean hasChannel(class_8710.class_9154<?> type) { return remoteChannels.contains(type.comp_2242()); }
 	/** A packet from the client. */
 	public void handle(class_2596 packet) {
 		if (packet instanceof class_2817 custom) {

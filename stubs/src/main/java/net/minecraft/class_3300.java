@@ -47,7 +47,7 @@ public final class class_3300 {
 		try {
 			for (URL root : Collections.list(class_3300.class.getClassLoader().getResources("data"))) {
 				if (root.getProtocol().equals("jar")) {
-					for (var entry : Collections.list(((JarURLConnection) root.openConnection()).getJarFile().entries())) add(ids, entry.getName().substring(5), folder);
+					for (var entry : Collections.list(((JarURLConnection) root.openConnection()).getJarFile().entries())) if (entry.getName().startsWith("data/")) add(ids, entry.getName().substring(5), folder);
 				} else {
 					Path base = Path.of(root.toURI());
 					try (Stream<Path> files = Files.walk(base)) { files.forEach(file -> add(ids, base.relativize(file).toString().replace('\\', '/'), folder)); }

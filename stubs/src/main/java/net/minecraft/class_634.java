@@ -20,6 +20,9 @@ public class class_634 {
 	public class_310 client() { return client; }
 	public void method_52787(class_2596 packet) { connection.toServer(packet); }
 	public void method_45730(String command) { method_52787(new class_7472(command)); }
+	/** NeoForge's additions (ICommonPacketListener, IClientCommonPacketListenerExtension). */
+	public boolean hasChannel(class_8710.class_9154<?> type) { return remoteChannels.contains(type.comp_2242()); }
+	public void send(class_8710 payload) { method_52787(new class_2817(payload)); }
 	/** A packet from the server. */
 	public void handle(class_2596 packet) {
 		if (packet instanceof class_2658 custom) {

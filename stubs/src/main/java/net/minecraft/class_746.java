@@ -13,5 +13,6 @@ public class class_746 extends class_1657 {
 	@Override public double method_23317() { return player.method_23317(); }
 	@Override public double method_23318() { return player.method_23318(); }
 	@Override public double method_23321() { return player.method_23321(); }
+	@Override public double method_23320() { return player.method_23320(); }
 	@Override public void method_43496(class_2561 message) { client.receive(message, false); }
 }
