@@ -56,7 +56,7 @@ class ModifiersTest extends GameTest {
         for (int i = 0; i < 600 && (raid.wave == 0 || !raid.arrivals.isEmpty()); i++) {
             int before = raid.mobs.size();
             game.tick();
-            for (class_1308 m : raid.mobs.subList(before, raid.mobs.size())) arrived.add(new double[] {world.method_8503().method_3780(),
+            for (class_1308 m : raid.mobs.subList(Math.min(before, raid.mobs.size()), raid.mobs.size())) arrived.add(new double[] {world.method_8503().method_3780(),
                     Math.hypot(m.method_23317() - owner.method_23317(), m.method_23321() - owner.method_23321()), m.method_5668().method_23318() - owner.method_23318()});
         }
         return raid;
