@@ -8,7 +8,6 @@ public class class_1282 {
 
 	public class_1282(class_5321<class_8110> type, class_1297 source, class_1297 attacker) { this.type = type; this.source = source; this.attacker = attacker; }
 	public class_1297 method_5529() { return attacker; }
-	public class_1297 method_5526() { return source; }
 	public boolean method_49708(class_5321<class_8110> key) { return type.equals(key); }
 	public boolean bypassesInvulnerability() { return type.equals(class_8111.field_51567) || type.equals(class_8111.field_42340); }
 	public boolean knocksBack() { return attacker != null && !type.equals(class_8111.field_42345) && !type.equals(class_8111.field_42335); }

@@ -39,7 +39,6 @@ public class class_1297 {
 	public void method_5665(class_2561 name) { customName = name; }
 	public class_2561 method_5797() { return customName; }
 	public void method_5880(boolean visible) { customNameVisible = visible; }
-	public boolean method_5807() { return customNameVisible; }
 	public void method_5648(boolean value) { invisible = value; }
 	public boolean method_5767() { return invisible; }
 	public boolean method_5655() { return invulnerable; }

@@ -32,7 +32,6 @@ public class class_1308 extends class_1309 {
 	@Override public boolean method_6109() { return baby; }
 	public class_1315 method_5943(class_3218 world, class_1266 difficulty, class_3730 reason, class_1315 data) { return data; }
 	public void method_29513(UUID id) { angryAt = id; }
-	public UUID method_29508() { return angryAt; }
 	public void method_29509() { angerTime = 400 + world.method_8409().method_43048(400); }
 	@Override public class_1309 method_5642() { return method_31483() instanceof class_1308 rider ? rider : null; }
 	public boolean method_6121(class_1297 other) { return other.method_5643(method_48923().method_48812(this), (float) method_26825(class_5134.field_23721)); }
@@ -42,7 +41,7 @@ public class class_1308 extends class_1309 {
 	public void method_5932(boolean sendPacket, boolean dropItem) {
 		if (leashHolder == null) return;
 		leashHolder = null;
-		if (dropItem && !world.isClient()) method_5775(new class_1799(class_1802.field_8719, 1));
+		if (dropItem && !world.method_8608()) method_5775(new class_1799(class_1802.field_8719, 1));
 	}
 	protected class_3414 method_5994() { return type.ambientSound(); }
 	public void method_5966() {
@@ -51,7 +50,7 @@ public class class_1308 extends class_1309 {
 	}
 
 	@Override protected void tickAi() {
-		if (world.isClient()) return;
+		if (world.method_8608()) return;
 		if (angerTime > 0 && --angerTime == 0) angryAt = null;
 		if (leashHolder != null) {
 			double distance = Math.sqrt(method_5858(leashHolder));

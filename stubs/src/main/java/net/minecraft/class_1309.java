@@ -42,7 +42,6 @@ public class class_1309 extends class_1297 {
 	}
 	public boolean method_6016(class_6880<class_1291> effect) { return effects.remove(effect) != null; }
 	public boolean method_6059(class_6880<class_1291> effect) { return effects.containsKey(effect); }
-	public class_1293 method_6112(class_6880<class_1291> effect) { return effects.get(effect); }
 	public java.util.Collection<class_1293> effects() { return effects.values(); }
 	@Override public boolean method_5767() { return super.method_5767() || method_6059(class_1294.field_5905); }
 	@Override public boolean method_5851() { return super.method_5851() || method_6059(class_1294.field_5912); }
@@ -68,7 +67,7 @@ public class class_1309 extends class_1297 {
 	protected boolean invulnerableTo(class_1282 source) { return invulnerable && !source.bypassesInvulnerability(); }
 
 	@Override public boolean method_5643(class_1282 source, float amount) {
-		if (world.isClient() || removed || dead || health <= 0 || invulnerableTo(source)) return false;
+		if (world.method_8608() || removed || dead || health <= 0 || invulnerableTo(source)) return false;
 		if (!Host.current.allowDamage(this, source, amount)) return false;
 		class_1293 resistance = effects.get(class_1294.field_5907);
 		float taken = resistance == null || source.bypassesInvulnerability() ? amount : amount * Math.max(0, 1 - 0.2F * (resistance.method_5578() + 1));
@@ -85,7 +84,7 @@ public class class_1309 extends class_1297 {
 		dead = true;
 		Host.current.afterDeath(this, source);
 	}
-	@Override protected void fall(float distance) { super.fall(distance); if (distance > 3 && !world.isClient()) method_5643(method_48923().method_48827(), (float) Math.ceil(distance - 3)); }
+	@Override protected void fall(float distance) { super.fall(distance); if (distance > 3 && !world.method_8608()) method_5643(method_48923().method_48827(), (float) Math.ceil(distance - 3)); }
 
 	@Override public void method_5773() {
 		if (dead) { if (++deathTime >= 20 && !(this instanceof class_1657)) method_5650(class_5529.field_26998); return; }

@@ -8,6 +8,5 @@ public enum class_1311 {
 
 	private final String name;
 	class_1311(String name) { this.name = name; }
-	public String method_6133() { return name; }
 	public static class_1311 valueOf(String name, boolean byName) { for (class_1311 group : values()) if (group.name.equals(name)) return group; throw new IllegalArgumentException(name); }
 }

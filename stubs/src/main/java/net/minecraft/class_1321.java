@@ -7,5 +7,4 @@ public class class_1321 extends class_1429 {
 	private boolean sitting, inSittingPose;
 	public void method_24346(boolean value) { sitting = value; }
 	public void method_6179(boolean value) { inSittingPose = value; }
-	public boolean method_24345() { return sitting; }
 }

@@ -9,13 +9,11 @@ public abstract class class_1352 {
 
 	public abstract boolean method_6264();
 	public boolean method_6266() { return method_6264(); }
-	public boolean method_6267() { return true; }
 	public void method_6269() {}
 	public void method_6270() {}
 	public void method_6268() {}
 	public boolean method_38846() { return false; }
 	public void method_6265(EnumSet<class_4134> value) { controls.clear(); controls.addAll(value); }
-	public EnumSet<class_4134> method_6271() { return controls; }
 
 	/** Control. */
 	public enum class_4134 { field_18405, field_18406, field_18407, field_18408 }

@@ -10,7 +10,6 @@ public class class_1542 extends class_1297 {
 	private int pickupDelay = 10;
 
 	public class_1542(class_1937 world, double x, double y, double z, class_1799 stack) { super(class_1299.field_6052, world); this.stack = stack; method_5814(x, y, z); }
-	public class_1799 method_6983() { return stack; }
 	public void method_6975() { pickupDelay = 0; }
 	public void method_48349(UUID id) { owner = id; }
 	public UUID owner() { return owner; }

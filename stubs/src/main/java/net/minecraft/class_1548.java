@@ -7,9 +7,8 @@ public class class_1548 extends class_1588 {
 
 	public class_1548(class_1299<?> type, class_1937 world) { super(type, world); }
 	public void method_7005(int speed) { fuseSpeed = speed; }
-	public int method_7007() { return fuseSpeed; }
 	@Override public void method_5773() {
-		if (method_5805() && !world.isClient()) { fuse = Math.max(0, fuse + fuseSpeed); if (fuse >= 30) method_7006(); }
+		if (method_5805() && !world.method_8608()) { fuse = Math.max(0, fuse + fuseSpeed); if (fuse >= 30) method_7006(); }
 		if (!removed) super.method_5773();
 	}
 	private void method_7006() {

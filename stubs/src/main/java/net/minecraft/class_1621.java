@@ -18,7 +18,7 @@ public class class_1621 extends class_1308 implements class_1569 {
 	@Override public float method_17682() { return super.method_17682() * size; }
 	@Override public void method_5650(class_5529 reason) {
 		int parts = this.method_7152();
-		if (!world.isClient() && parts > 1 && !method_5805() && reason == class_5529.field_26998)
+		if (!world.method_8608() && parts > 1 && !method_5805() && reason == class_5529.field_26998)
 			for (int i = 0; i < 2 + world.method_8409().method_43048(3); i++) {
 				class_1621 child = (class_1621) type.method_5883(world);
 				child.method_7161(parts / 2, true);

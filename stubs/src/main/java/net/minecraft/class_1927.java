@@ -16,7 +16,6 @@ public class class_1927 {
 	}
 	public class_243 position() { return pos; }
 	public float power() { return power; }
-	public class_1297 method_8347() { return source; }
 	void explode() {
 		double reach = power * 2;
 		for (class_1297 entity : world.entitiesIn(new class_238(pos.field_1352 - reach, pos.field_1351 - reach, pos.field_1350 - reach, pos.field_1352 + reach, pos.field_1351 + reach, pos.field_1350 + reach))) {

@@ -17,7 +17,7 @@ public abstract class class_1937 implements class_1922 {
 
 	private static class_5321<class_1937> key(String id) { return class_5321.method_29179(class_7924.field_41223, class_2960.method_60654(id)); }
 	protected class_1937(class_5321<class_1937> key) { this.key = key; }
-	public abstract boolean isClient();
+	public abstract boolean method_8608();
 	public abstract MinecraftServer method_8503();
 	public abstract class_1297 method_8469(int id);
 	public abstract List<class_1297> entitiesIn(class_238 box);

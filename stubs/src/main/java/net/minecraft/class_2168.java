@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.function.Supplier;
 import net.minecraft.server.MinecraftServer;
 
 /** ServerCommandSource: who runs a command, at which permission level. */
@@ -16,9 +15,7 @@ public class class_2168 implements class_2172 {
 		if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
 		return player;
 	}
-	public class_3222 method_44023() { return player; }
 	public MinecraftServer method_9211() { return server; }
 	@Override public boolean method_9259(int required) { return level >= required; }
-	public void method_9226(Supplier<class_2561> feedback, boolean broadcast) { if (player != null) player.method_43496(feedback.get()); }
 	public void method_9213(class_2561 error) { if (player != null) player.method_43496(error); }
 }

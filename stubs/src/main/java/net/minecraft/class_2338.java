@@ -12,7 +12,6 @@ public class class_2338 {
 	public int method_10260() { return z; }
 	public class_2338 method_10069(int dx, int dy, int dz) { return new class_2338(x + dx, y + dy, z + dz); }
 	public class_2338 method_10074() { return method_10069(0, -1, 0); }
-	public class_2338 method_10084() { return method_10069(0, 1, 0); }
 	public boolean method_19769(class_243 pos, double distance) { return pos.method_1025(new class_243(x + 0.5, y + 0.5, z + 0.5)) < distance * distance; }
 	@Override public boolean equals(Object o) { return o instanceof class_2338 p && p.x == x && p.y == y && p.z == z; }
 	@Override public int hashCode() { return (x * 31 + y) * 31 + z; }

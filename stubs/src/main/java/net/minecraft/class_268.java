@@ -16,6 +16,4 @@ public class class_268 {
 	public void method_1141(class_124 value) { color = value; }
 	public class_124 method_1202() { return color; }
 	public void method_1139(class_2561 value) { suffix = value; }
-	public class_2561 method_1136() { return suffix; }
-	public Set<String> method_1204() { return players; }
 }

@@ -14,7 +14,6 @@ public class class_304 {
 	public class_304(String translationKey, class_3675.class_307 type, int code, String category) { this.translationKey = translationKey; this.code = code; this.category = category; ALL.add(this); }
 	public boolean method_1436() { if (timesPressed == 0) return false; timesPressed--; return true; }
 	public boolean method_1417(int keyCode, int scanCode) { return keyCode == code; }
-	public String method_1431() { return translationKey; }
 	/** A key press outside screens reaches every binding of that key. */
 	public static void press(int code) { for (class_304 binding : ALL) if (binding.code == code) binding.timesPressed++; }
 }

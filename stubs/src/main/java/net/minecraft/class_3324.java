@@ -15,5 +15,4 @@ public class class_3324 {
 	public MinecraftServer method_14561() { return server; }
 	public List<class_3222> method_14571() { return players; }
 	public class_3222 method_14602(UUID id) { return players.stream().filter(p -> p.method_5667().equals(id)).findFirst().orElse(null); }
-	public class_3222 method_14566(String name) { return players.stream().filter(p -> p.method_5820().equals(name)).findFirst().orElse(null); }
 }

@@ -12,10 +12,8 @@ public abstract class class_339 implements class_364 {
 	protected class_339(int x, int y, int width, int height, class_2561 message) { this.x = x; this.y = y; field_22758 = width; field_22759 = height; this.message = message; }
 	public int method_46426() { return x; }
 	public int method_46427() { return y; }
-	public void method_46421(int value) { x = value; }
 	public void method_46419(int value) { y = value; }
 	public int method_25368() { return field_22758; }
-	public int method_25364() { return field_22759; }
 	public class_2561 method_25369() { return message; }
 	public void method_25355(class_2561 value) { message = value; }
 	public void method_47400(class_7919 value) { tooltip = value; }

@@ -18,11 +18,9 @@ public class class_4185 extends class_339 {
 		private final class_2561 message;
 		private final class_4241 onPress;
 		private int x, y, width = 150, height = 20;
-		private class_7919 tooltip;
 
 		class_7840(class_2561 message, class_4241 onPress) { this.message = message; this.onPress = onPress; }
 		public class_7840 method_46434(int x, int y, int width, int height) { this.x = x; this.y = y; this.width = width; this.height = height; return this; }
-		public class_7840 method_46436(class_7919 value) { tooltip = value; return this; }
-		public class_4185 method_46431() { class_4185 button = new class_4185(x, y, width, height, message, onPress); button.method_47400(tooltip); return button; }
+		public class_4185 method_46431() { class_4185 button = new class_4185(x, y, width, height, message, onPress); return button; }
 	}
 }

@@ -11,5 +11,4 @@ public class class_5819 {
 	public int method_43048(int bound) { return random.nextInt(bound); }
 	public long method_43055() { return random.nextLong(); }
 	public float method_43057() { return random.nextFloat(); }
-	public double method_43058() { return random.nextDouble(); }
 }

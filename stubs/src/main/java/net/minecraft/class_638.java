@@ -9,7 +9,7 @@ public class class_638 extends class_1937 {
 	private final class_3218 server;
 
 	public class_638(class_3218 server) { super(server.method_27983()); this.server = server; }
-	@Override public boolean isClient() { return true; }
+	@Override public boolean method_8608() { return true; }
 	@Override public MinecraftServer method_8503() { return server.method_8503(); }
 	@Override public class_1297 method_8469(int id) { return server.method_8469(id); }
 	@Override public List<class_1297> entitiesIn(class_238 box) { return server.entitiesIn(box); }

@@ -12,7 +12,6 @@ import java.util.concurrent.CompletableFuture;
 public class CommandDispatcher<S> {
 	private static final String UNKNOWN = "Unknown or incomplete command";
 	private final RootCommandNode<S> root = new RootCommandNode<>();
-	public RootCommandNode<S> getRoot() { return root; }
 	public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) { LiteralCommandNode<S> node = command.build(); root.addChild(node); return node; }
 	public int execute(String input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
 	public int execute(ParseResults<S> parse) throws CommandSyntaxException {

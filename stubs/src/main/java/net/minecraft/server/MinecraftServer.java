@@ -48,7 +48,6 @@ public class MinecraftServer implements Executor {
 	public class_3324 method_3760() { return players; }
 	public class_2995 method_3845() { return scoreboard; }
 	public class_3218 method_3847(class_5321<class_1937> key) { return worlds.get(key); }
-	public Iterable<class_3218> method_3738() { return worlds.values(); }
 	public class_3300 method_34864() { return class_3300.INSTANCE; }
 	public class_9383.class_9385 method_58576() { return loot; }
 	public class_2170 method_3734() { return commands; }

@@ -7,7 +7,6 @@ import java.util.concurrent.CompletableFuture;
 public class SuggestionsBuilder {
 	private final String remaining; private final List<Suggestion> result = new ArrayList<>();
 	public SuggestionsBuilder(String input, int start) { remaining = input.substring(start); }
-	public String getRemaining() { return remaining; }
 	public String getRemainingLowerCase() { return remaining.toLowerCase(Locale.ROOT); }
 	public SuggestionsBuilder suggest(String text) { result.add(new Suggestion(text)); return this; }
 	public Suggestions build() { return new Suggestions(result); }
