@@ -16,8 +16,6 @@ public final class Example {
 	private int chatSeen;
 	private List<String> hudSeen = List.of();
 	private class_437 screenSeen;
-	private class_1937 soundWorld;
-	private int soundsSeen;
 
 	private Example(Game game) { this.game = game; }
 
@@ -97,8 +95,8 @@ public final class Example {
 			game.screen().forEach(text -> System.out.println("  " + text.replace("\n", " / ")));
 		} else if (screen == null && screenSeen != null) System.out.println("screen closed");
 		screenSeen = screen;
-		if (game.client.field_1687 != soundWorld) { soundWorld = game.client.field_1687; soundsSeen = 0; }
-		if (soundWorld != null) for (List<String> sounds = List.copyOf(soundWorld.sounds); soundsSeen < sounds.size(); soundsSeen++) System.out.println("sound: " + sounds.get(soundsSeen));
+		// The client world keeps only its last sounds, so each is printed once and then dropped
+		if (game.client.field_1687 != null) { game.client.field_1687.sounds.forEach(sound -> System.out.println("sound: " + sound)); game.client.field_1687.sounds.clear(); }
 		for (class_3222 other : game.players.values()) if (game.connection(other).client == null) {
 			for (class_2596 packet : game.connection(other).received)
 				if (packet instanceof class_7439 message) System.out.println(other.method_5477().getString() + " chat: " + message.comp_763().getString());

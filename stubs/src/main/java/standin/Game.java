@@ -18,7 +18,8 @@ import standin.loader.Mods;
 
 /** The game and the things its players do, as plain methods for the example and the tests. */
 public final class Game {
-	public final class_310 client = new class_310();
+	/** The client the loader made before it started the mods. */
+	public final class_310 client = class_310.method_1551();
 	public final MinecraftServer server;
 	/** The main entry points, as the loader made them. */
 	public final List<ModInitializer> mains;
