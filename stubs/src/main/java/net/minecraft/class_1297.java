@@ -128,11 +128,13 @@ public class class_1297 {
 	public void method_5773() {
 		age++;
 		field_5982 = yaw; field_6004 = pitch;
-		if (vehicle != null) return;
-		double vy = velocity.field_1351;
-		if (!noGravity) vy = (vy - 0.08) * 0.98;
-		method_5784(velocity.field_1352, vy, velocity.field_1350);
-		velocity = new class_243(velocity.field_1352 * 0.6, onGround ? 0 : vy, velocity.field_1350 * 0.6);
+		if (vehicle == null) travel(0, 0, 0);
+	}
+	/** Gravity (or flight), plus this tick's own step, then the ground and friction; passengers follow. */
+	protected void travel(double stepX, double stepY, double stepZ) {
+		double vy = noGravity ? velocity.field_1351 * 0.9 + stepY : (velocity.field_1351 - 0.08) * 0.98;
+		method_5784(velocity.field_1352 + stepX, vy, velocity.field_1350 + stepZ);
+		velocity = new class_243(velocity.field_1352 * 0.6, onGround ? 0 : vy - stepY, velocity.field_1350 * 0.6);
 		for (class_1297 passenger : passengers) method_24201(passenger);
 	}
 	/** Moves by a step, stopping at solid blocks; lands on the ground. */

@@ -95,11 +95,7 @@ public class class_1309 extends class_1297 {
 		field_5982 = method_36454(); field_6004 = method_36455(); field_6220 = field_6283; field_6259 = field_6241;
 		if (method_5854() != null) return;
 		if (jumping && onGround) { velocity = new class_243(velocity.field_1352, 0.42, velocity.field_1350); onGround = false; }
-		double vy = velocity.field_1351;
-		if (!noGravity) vy = (vy - 0.08) * 0.98; else vy = vy * 0.9 + moveY;
-		method_5784(velocity.field_1352 + moveX, noGravity ? vy : vy, velocity.field_1350 + moveZ);
-		velocity = new class_243(velocity.field_1352 * 0.6, onGround ? 0 : noGravity ? vy - moveY : vy, velocity.field_1350 * 0.6);
-		for (class_1297 passenger : method_5685()) method_24201(passenger);
+		travel(moveX, noGravity ? moveY : 0, moveZ);
 	}
 	/** The mob's brain; living entities without one only fall. */
 	protected void tickAi() {}
