@@ -26,7 +26,9 @@ public final class class_3300 {
 	public int generation;
 
 	private class_3300() {}
-	public void reload() { generation++; }
+	private final java.util.Map<String, TreeSet<String>> listed = new java.util.HashMap<>();
+
+	public void reload() { generation++; listed.clear(); }
 	private static List<URL> find(class_2960 id) {
 		try { return Collections.list(class_3300.class.getClassLoader().getResources("data/" + id.method_12836() + "/" + id.method_12832())); }
 		catch (IOException e) { throw new UncheckedIOException(e); }
@@ -42,7 +44,8 @@ public final class class_3300 {
 		return method_14486(id).orElseThrow(() -> new FileNotFoundException(id.toString()));
 	}
 	/** Ids ("ns:path", without .json) of the files under data/<ns>/<folder>/ in every data pack. */
-	public TreeSet<String> list(String folder) {
+	public synchronized TreeSet<String> list(String folder) { return listed.computeIfAbsent(folder, class_3300::scan); }
+	private static TreeSet<String> scan(String folder) {
 		TreeSet<String> ids = new TreeSet<>();
 		try {
 			for (URL root : Collections.list(class_3300.class.getClassLoader().getResources("data"))) {
