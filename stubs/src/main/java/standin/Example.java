@@ -36,7 +36,7 @@ public final class Example {
 			try { example.act(line); } catch (RuntimeException e) { System.out.println("! " + e); }
 			example.print();
 		}
-		game.stop();
+		game.stop(example::print);
 		example.print();
 	}
 

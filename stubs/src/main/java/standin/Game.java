@@ -76,7 +76,14 @@ public final class Game {
 		if (connections.remove(player).client != null) client.disconnect();
 		players.values().remove(player);
 	}
-	public void stop() { server.stop(); List.copyOf(players.values()).forEach(this::leave); }
+	/** The server stops and delivers what it sent on the way (the example reads it in delivered); then the players leave. */
+	public void stop(Runnable delivered) {
+		server.stop();
+		for (Connection connection : List.copyOf(connections.values())) connection.flushToClient();
+		client.tick();
+		delivered.run();
+		List.copyOf(players.values()).forEach(this::leave);
+	}
 
 	/** One game tick: packets to the server, the server tick, packets to the clients, the client tick. */
 	public void tick() {
