@@ -25,12 +25,16 @@ final class LagSpikes {
         final Map<class_1297, Long> nextSpike = new LinkedHashMap<>();
         final Map<class_1297, Long> frozenUntil = new HashMap<>();
         final Map<class_1297, Long> boostedUntil = new HashMap<>();
+        /** Each part (rider, mount, tower member) and the unit it belongs to. */
+        final Map<class_1297, class_1297> units = new LinkedHashMap<>();
     }
 
     // A mounted unit is its root vehicle, so rider and mount pause together.
     static void register(Raid raid, class_1308 mob, long tick) {
         if (!raid.waveModifiers.contains(WaveModifiers.Kind.BAD_CONNECTION)) return;
-        raid.tricks.lag.nextSpike.putIfAbsent(mob.method_5668(), tick + 20L + raid.level.method_8409().method_43048(80));
+        class_1297 unit = mob.method_5668();
+        raid.tricks.lag.nextSpike.putIfAbsent(unit, tick + 20L + raid.level.method_8409().method_43048(80));
+        unit.method_24204().forEach(part -> raid.tricks.lag.units.put(part, unit));
     }
 
     static boolean paused(Raid raid, class_1297 entity) {
@@ -39,9 +43,19 @@ final class LagSpikes {
 
     static void tick(Raid raid, long tick) {
         State state = raid.tricks.lag;
+        // A part whose mount or tower base died goes on under its new root, with the timers of the unit it left.
+        state.units.keySet().removeIf(part -> !part.method_5805() || part.method_31481());
+        state.units.replaceAll((part, unit) -> {
+            class_1297 root = part.method_5668();
+            if (root == unit) return unit;
+            if (!state.nextSpike.containsKey(root))
+                for (Map<class_1297, Long> timer : List.of(state.nextSpike, state.frozenUntil, state.boostedUntil))
+                    if (timer.containsKey(unit)) timer.put(root, timer.get(unit));
+            boost(part, state.boostedUntil.containsKey(root));
+            return root;
+        });
         for (class_1297 unit : List.copyOf(state.nextSpike.keySet())) {
-            if (!unit.method_5805() || unit.method_31481()) {
-                boost(unit, false);
+            if (!state.units.containsValue(unit)) {
                 state.nextSpike.remove(unit);
                 state.frozenUntil.remove(unit);
                 state.boostedUntil.remove(unit);
@@ -91,5 +105,6 @@ final class LagSpikes {
         state.nextSpike.clear();
         state.frozenUntil.clear();
         state.boostedUntil.clear();
+        state.units.clear();
     }
 }

@@ -241,6 +241,27 @@ class ModifiersTest extends GameTest {
         play(40);
         assertEquals(base, mount.method_26825(class_5134.field_23719), 1e-6);
         assertTrue(spins(rider) && spins(mount), "oiia: rider and mount keep spinning");
+        hit(mount, 1000F);
+        assertTrue(lagsAgain(rider, 0.23), "a rider whose mount died goes on lagging alone");
+
+        List<class_1308> stack = start("minecraft:zombie", 1, 3, "tower,bad_connection").towers.getFirst();
+        class_1308 highest = stack.getLast();
+        for (int i = 0; i < 120 && !Revenge.paused(highest); i++) play(1);
+        play(20);
+        assertEquals(0.23 * 1.6, speed(highest), 1e-6);
+        hit(stack.getFirst(), 1000F);
+        assertTrue(lagsAgain(highest, 0.23), "the restacked survivors go on lagging, and lose the boost that outlived their base");
+    }
+
+    /** The unit freezes again at its unboosted speed, then boosts by 60% and slows down again. */
+    static boolean lagsAgain(class_1308 mob, double base) {
+        play(2);
+        for (int i = 0; i < 300 && !Revenge.paused(mob); i++) play(1);
+        boolean frozen = Revenge.paused(mob) && Math.abs(speed(mob) - base) < 1e-6;
+        play(21);
+        boolean boosted = Math.abs(speed(mob) - base * 1.6) < 1e-6;
+        play(40);
+        return frozen && boosted && Math.abs(speed(mob) - base) < 1e-6;
     }
 
     /** Two frames a tick apart turn the entity differently from its body. */
@@ -273,6 +294,9 @@ class ModifiersTest extends GameTest {
         class_1308 archer = start("minecraft:skeleton", 1, "none").mobs.getFirst();
         assertEquals(20F, shoot(archer, bystander));
         assertTrue(shoot(archer, owner) < 20F, "raider arrows hit only their target");
+        int hits = 0;
+        for (int i = 0; i < 400 && hits < 3; i++) { owner.method_6033(20F); play(1); if (owner.method_6032() < 20F) hits++; }
+        assertEquals(3, hits, "the archer keeps hitting from where it holds its distance");
 
         class_1308 creeper = start("minecraft:creeper", 1, "none").mobs.getFirst();
         creeper.method_6092(new class_1293(class_1294.field_5904, -1, 0, false, true));
