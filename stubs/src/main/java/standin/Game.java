@@ -79,8 +79,7 @@ public final class Game {
 	/** The server stops and delivers what it sent on the way (the example reads it in delivered); then the players leave. */
 	public void stop(Runnable delivered) {
 		server.stop();
-		for (Connection connection : List.copyOf(connections.values())) connection.flushToClient();
-		client.tick();
+		deliver();
 		delivered.run();
 		List.copyOf(players.values()).forEach(this::leave);
 	}
@@ -91,6 +90,10 @@ public final class Game {
 		server.tick();
 		// The client changes world before it handles what the server sent from the new one
 		if (client.field_1724 != null && client.field_1687.serverWorld() != player().method_51469()) client.enter(player());
+		deliver();
+	}
+	/** Packets to the clients, then the client tick. */
+	private void deliver() {
 		for (Connection connection : List.copyOf(connections.values())) connection.flushToClient();
 		client.tick();
 	}
