@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1308;
@@ -54,8 +55,9 @@ final class LagSpikes {
             boost(part, state.boostedUntil.containsKey(root));
             return root;
         });
+        Set<class_1297> kept = Set.copyOf(state.units.values());
         for (class_1297 unit : List.copyOf(state.nextSpike.keySet())) {
-            if (!state.units.containsValue(unit)) {
+            if (!kept.contains(unit)) {
                 state.nextSpike.remove(unit);
                 state.frozenUntil.remove(unit);
                 state.boostedUntil.remove(unit);
