@@ -34,7 +34,7 @@ public final class RevengeAdminScreen extends class_437 {
     private void request(GuiProtocol.Action action) { int value; try { value = Integer.parseInt(number); } catch (NumberFormatException ex) { return; } RevengeClient.request(new GuiProtocol.Request(action, selected, value, 1, "none")); }
 
     @Override protected void method_25426() {
-        wide = Math.min(480, field_22789 - 24); left = (field_22789 - wide) / 2; int half = (wide - 8) / 2;
+        confirmAggression = false; wide = Math.min(480, field_22789 - 24); left = (field_22789 - wide) / 2; int half = (wide - 8) / 2;
         mob = method_37063(new class_342(field_22793, left, 58, wide - 82, 20, class_2561.method_43470("Mob or family")));
         mob.method_1880(128); mob.method_1852(selected); mob.method_1863(text -> { selected = text; mob.method_1887(catalogue.stream().filter(s -> s.startsWith(text) && !s.equals(text)).findFirst().map(s -> s.substring(text.length())).orElse(null)); });
         button("Complete", left + wide - 76, 58, 76, b -> { List<String> choices = catalogue.stream().filter(s -> s.startsWith(selected) || s.startsWith("minecraft:" + selected)).toList(); if (!choices.isEmpty()) mob.method_1852(choices.getFirst()); });
