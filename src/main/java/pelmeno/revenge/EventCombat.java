@@ -29,9 +29,9 @@ final class EventCombat {
         this.events = events;
     }
 
-    void prepareRaider(class_1308 mob, class_3222 p, boolean attacks, Raid raid) {
-        mob.method_5780("revenge:raider");
-        mob.method_5780("mr_owner_" + (raid == null ? p.method_5667() : raid.owner));
+    void prepareRaider(class_1308 mob, class_3222 player, boolean attacks, Raid raid) {
+        mob.method_5780(EventEntities.RAIDER);
+        mob.method_5780(EventEntities.OWNER + (raid == null ? player.method_5667() : raid.owner));
         mob.method_5971();
         mob.method_5952(false);
         if (mob instanceof class_1547 && !attacks) {
@@ -57,19 +57,19 @@ final class EventCombat {
         access.revengeGoals().method_35113(g -> true);
         access.revengeTargets().method_35113(g -> true);
         access.revengeGoals().method_6277(0, new PersonalAttackGoal(
-                mob, p, events.rules.meleeDamage, attacks));
-        mob.method_5980(p);
+                mob, player, events.rules.meleeDamage, attacks));
+        mob.method_5980(player);
         mob.method_19540(true);
-        if (mob instanceof class_5354 neutral && !p.method_7337()) {
-            neutral.method_29513(p.method_5667());
+        if (mob instanceof class_5354 neutral && !player.method_7337()) {
+            neutral.method_29513(player.method_5667());
             neutral.method_29509();
         }
-        if (mob.method_5752().contains("revenge:disco")) {
-            class_2995 scoreboard = p.method_51469().method_8503().method_3845();
+        if (mob.method_5752().contains(EventEntities.DISCO)) {
+            class_2995 scoreboard = player.method_51469().method_8503().method_3845();
             if (raid.discoTeam == null) {
                 String name;
                 do {
-                    name = "mrDisco_" + Integer.toString(discoSerial++, 36);
+                    name = EventEntities.DISCO_PREFIX + Integer.toString(discoSerial++, 36);
                 } while (scoreboard.method_1153(name) != null);
                 raid.discoTeam = scoreboard.method_1171(name);
                 raid.discoTeam.method_1141(EventEntities.DISCO_COLORS.get(
@@ -81,7 +81,7 @@ final class EventCombat {
 
     static void clearDisco(class_1297 entity) {
         class_268 team = entity.method_5781();
-        if (team != null && team.method_1197().startsWith("mrDisco_")) {
+        if (team != null && team.method_1197().startsWith(EventEntities.DISCO_PREFIX)) {
             entity.method_37908().method_8428().method_1195(entity.method_5820());
         }
     }
@@ -101,8 +101,8 @@ final class EventCombat {
     }
 
     static void reveal(class_1308 mob) {
-        if (mob.method_5752().contains("revenge:peekaboo")) {
-            mob.method_5738("revenge:peekaboo");
+        if (mob.method_5752().contains(EventEntities.PEEKABOO)) {
+            mob.method_5738(EventEntities.PEEKABOO);
             mob.method_6016(class_1294.field_5905);
             mob.method_5648(false);
         }

@@ -36,7 +36,7 @@ public final class EventManager {
 
 	void start(MinecraftServer server) {
 		rules = EventStore.loadRules(); controls.reset(); dimensions.invalidate(); raids.clear(); pendingHudCache.clear(); seconds = 0;
-		for (class_268 team : List.copyOf(server.method_3845().method_1159())) if (team.method_1197().startsWith("mrDisco_")) server.method_3845().method_1191(team);
+		for (class_268 team : List.copyOf(server.method_3845().method_1159())) if (team.method_1197().startsWith(EventEntities.DISCO_PREFIX)) server.method_3845().method_1191(team);
 		combat.discoSerial = 0;
 		state = store.loadState(server, rules);
 		for (var collection : List.of(state.players, state.parties)) for (var data : collection.values()) data.readyAt.replaceAll((key, value) -> now() + rules.warningSeconds);
@@ -173,20 +173,20 @@ public final class EventManager {
 			}
 		}
 		int duration = test == null ? rules.eventSeconds : Math.max(rules.eventSeconds, (int) Math.ceil((double) rules.eventSeconds * test.waves() / rules.waves));
-		int raidWaves = rules.waves; int start = 0; int planning = rules.progression.enabled ? rules.progression.level(data.rxp.getOrDefault(family, 0L)) : 1;
-		if (!manual || test != null && test.levelBased()) if (rules.progression.enabled) { long rxp = data.rxp.getOrDefault(family, 0L); planning = rules.progression.level(rxp); var target = rules.progression.range(rxp); raidWaves = target[0] + player.method_51469().method_8409().method_43048(target[1] - target[0] + 1); start = target[2] + player.method_51469().method_8409().method_43048(target[3] - target[2] + 1); duration = Math.max(duration, (int) Math.ceil((double) rules.eventSeconds * raidWaves / rules.waves)); }
-		Raid raid = new Raid(player, family, seconds, duration, manual, type, raidWaves, test); raid.progressionStart = start; raid.progressionLevel = planning; raid.partyId = accounts.partyId(player); raids.put(player.method_5667(), raid); sendAttackProgress(player, raid);
+		int raidWaves = rules.waves; int start = 0; int progressionLevel = rules.progression.enabled ? rules.progression.level(data.rxp.getOrDefault(family, 0L)) : 1;
+		if (!manual || test != null && test.levelBased()) if (rules.progression.enabled) { long rxp = data.rxp.getOrDefault(family, 0L); progressionLevel = rules.progression.level(rxp); var range = rules.progression.range(rxp); raidWaves = range[0] + player.method_51469().method_8409().method_43048(range[1] - range[0] + 1); start = range[2] + player.method_51469().method_8409().method_43048(range[3] - range[2] + 1); duration = Math.max(duration, (int) Math.ceil((double) rules.eventSeconds * raidWaves / rules.waves)); }
+		Raid raid = new Raid(player, family, seconds, duration, manual, type, raidWaves, test); raid.progressionStart = start; raid.progressionLevel = progressionLevel; raid.partyId = accounts.partyId(player); raids.put(player.method_5667(), raid); sendAttackProgress(player, raid);
 		data.testTriggers.remove(family); data.requiredDimensions.remove(family); data.triggeredBy.remove(family); data.kills.put(family, 0); data.readyAt.remove(family); data.manualTests.remove(family); data.waitingForNight.remove(family); data.delayReasons.remove(family); dirty = true;
 		return true;
 	}
 
 	void recordDefeat(Raid raid, class_1308 mob) {
-		if (!raid.countedDefeats.add(mob.method_5667())) return; class_3222 player = raidsOwner(raid);
-		if (mob.method_5752().contains("revenge:russian_dolls") && player != null) spawns.splitDolls(player, raid, mob);
+		if (!raid.countedDefeats.add(mob.method_5667())) return; class_3222 player = focus(raid);
+		if (mob.method_5752().contains(EventEntities.DOLLS) && player != null) spawns.splitDolls(player, raid, mob);
 		raid.defeated = Math.min(raid.waveTotal, raid.defeated + 1); tricks.defeated(raid, mob);
 		if (player != null) sendAttackProgress(player, raid);
 	}
-	class_3222 raidsOwner(Raid raid) { return accounts.focus(raid); }
+	class_3222 focus(Raid raid) { return accounts.focus(raid); }
 	void sendAttackProgress(class_3222 player, Raid raid) { List<class_3222> recipients = raid.partyId == null ? (player == null ? List.of() : List.of(player)) : accounts.online(raid); for (class_3222 receiver : recipients) { raid.notified.add(receiver.method_5667()); if (ServerNetwork.canSend(receiver, GuiProtocol.AttackNotice.TYPE)) ServerNetwork.send(receiver, new GuiProtocol.AttackNotice(true, class_7923.field_41177.method_10221(raid.type).toString(), raid.defeated, raid.waveTotal, raid.wave, raid.waveLimit, raid.waiting ? (int) Math.max(0, raid.nextWave - seconds) : 0)); } }
 	boolean requeueDimensionExit(Raid raid) {
 		if (raids.get(raid.owner) != raid) return false;
@@ -202,16 +202,16 @@ public final class EventManager {
 		end(raid.level.method_8503(), raid, false, true); save(); return true;
 	}
 	void end(MinecraftServer server, Raid raid, boolean won) { end(server, raid, won, false); }
-	private void end(MinecraftServer server, Raid raid, boolean won, boolean dimension) {
+	private void end(MinecraftServer server, Raid raid, boolean won, boolean leftDimension) {
 		if (won) rewards.finish(raid);
 		raids.remove(raid.owner); tricks.clear(raid); raid.arrivals.forEach(WaveSpawner.WaveSpawn::discard); raid.arrivals.clear();
 		for (class_1676 entity : raid.projectiles) entity.method_31472(); for (class_1308 mob : raid.mobs) { EventCombat.clearDisco(mob); mob.method_5848(); if (!mob.method_31481()) mob.method_31472(); } for (class_1308 mount : raid.mounts) { EventCombat.clearDisco(mount); if (!mount.method_31481()) mount.method_31472(); }
 		if (raid.discoTeam != null && server.method_3845().method_1153(raid.discoTeam.method_1197()) == raid.discoTeam) server.method_3845().method_1191(raid.discoTeam);
-		PlayerRevenge data = accounts.data(raid); if (data != null && !dimension) data.cooldownUntil = now() + rules.cooldownSeconds;
+		PlayerRevenge data = accounts.data(raid); if (data != null && !leftDimension) data.cooldownUntil = now() + rules.cooldownSeconds;
 		dirty = true;
-		int completionRXP = won ? progression.complete(raid) : 0; String result = dimension ? "You left the attack dimension. No completion rewards were granted. This Revenge is queued for your return." : (won ? VictoryMessages.random() : "The attack is over.");
+		int completionRXP = won ? progression.complete(raid) : 0; String result = leftDimension ? "You left the attack dimension. No completion rewards were granted. This Revenge is queued for your return." : (won ? VictoryMessages.random() : "The attack is over.");
 		if (completionRXP > 0) result += "\n+" + completionRXP + " Revenge XP";
-		for (UUID id : raid.notified) { class_3222 notified = server.method_3760().method_14602(id); if (notified != null && accounts.active(notified) == null && ServerNetwork.canSend(notified, GuiProtocol.AttackNotice.TYPE)) ServerNetwork.send(notified, new GuiProtocol.AttackNotice(false, "")); if (notified != null) EventAnnouncements.send(notified, dimension ? "Revenge delayed" : (won ? "Revenge survived" : "Revenge ended"), result); }
+		for (UUID id : raid.notified) { class_3222 notified = server.method_3760().method_14602(id); if (notified != null && accounts.active(notified) == null && ServerNetwork.canSend(notified, GuiProtocol.AttackNotice.TYPE)) ServerNetwork.send(notified, new GuiProtocol.AttackNotice(false, "")); if (notified != null) EventAnnouncements.send(notified, leftDimension ? "Revenge delayed" : (won ? "Revenge survived" : "Revenge ended"), result); }
 	}
 
 	void save() { if (store.save(state)) dirty = false; }

@@ -34,22 +34,22 @@ final class ModifierEffects {
                         Math.max(0, Math.min(.5, 1 - knockback.method_6194())),
                         net.minecraft.class_1322.class_1323.field_6328));
             }
-            case BOUNCY -> mob.method_5780("revenge:bouncy");
-            case BOMBARDMENT -> mob.method_5780("revenge:bombardment");
+            case BOUNCY -> mob.method_5780(EventEntities.BOUNCY);
+            case BOMBARDMENT -> mob.method_5780(EventEntities.BOMBARDMENT);
             case PEEKABOO -> {
-                mob.method_5780("revenge:peekaboo");
+                mob.method_5780(EventEntities.PEEKABOO);
                 mob.method_6092(new net.minecraft.class_1293(net.minecraft.class_1294.field_5905, -1, 0, false, false));
                 mob.method_5648(true);
             }
             case DINNERBONE -> { mob.method_5665(net.minecraft.class_2561.method_43470("Dinnerbone")); mob.method_5880(false); }
             case STAMPEDE -> {
-                mob.method_5780("revenge:stampede");
+                mob.method_5780(EventEntities.STAMPEDE);
                 var speed = mob.method_5996(net.minecraft.class_5134.field_23719);
                 if (speed != null) speed.method_26835(new net.minecraft.class_1322(EventEntities.STAMPEDE_SPEED, 0.6,
                         net.minecraft.class_1322.class_1323.field_6331));
             }
             case RUSSIAN_DOLLS -> {
-                mob.method_5780("revenge:russian_dolls");
+                mob.method_5780(EventEntities.DOLLS);
                 var scale = mob.method_5996(net.minecraft.class_5134.field_47760);
                 for (var attribute : java.util.List.of(net.minecraft.class_5134.field_23719, net.minecraft.class_5134.field_23720)) {
                     var speed = mob.method_5996(attribute);
@@ -62,7 +62,7 @@ final class ModifierEffects {
                         net.minecraft.class_1322.class_1323.field_6331));
             }
             case DISCO -> {
-                mob.method_5780("revenge:disco");
+                mob.method_5780(EventEntities.DISCO);
                 mob.method_5834(true);
             }
             case BIG -> {

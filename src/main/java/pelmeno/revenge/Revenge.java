@@ -57,16 +57,14 @@ public class Revenge {
 					events.end(player.method_51469().method_8503(), raid, false);
 			}
 			if (dead instanceof class_1308 mob && !EventEntities.isRaider(mob)) {
-				class_1297 attacker = damage.method_5529();
-				if (attacker instanceof class_3222 attackerPlayer)
+				if (damage.method_5529() instanceof class_3222 attackerPlayer)
 					events.killed(attackerPlayer, mob);
 			}
 			if (dead instanceof class_1308 mob && EventEntities.isRaider(mob)) {
 				Raid raid = events.raids.get(EventEntities.owner(mob));
 				if (raid != null && raid.mobs.contains(mob)) {
 					events.recordDefeat(raid, mob);
-					class_1297 attacker = damage.method_5529();
-					if (attacker instanceof class_3222 killer)
+					if (damage.method_5529() instanceof class_3222 killer)
 						events.progression.kill(killer, mob, raid);
 				}
 			}
@@ -82,10 +80,10 @@ public class Revenge {
 		});
 		GameEvents.ServerLivingEntityEvents.ALLOW_DAMAGE.register((victim, damage, amount) -> {
 			if (EventEntities.isRaider(victim)
-					&& (victim.method_5752().contains("revenge:bombardment") || victim.method_5752().contains("revenge:tower"))
+					&& (victim.method_5752().contains(EventEntities.BOMBARDMENT) || victim.method_5752().contains("revenge:tower"))
 					&& damage.method_49708(class_8111.field_42345))
 				return false;
-			if (victim instanceof class_1308 fake && fake.method_5752().contains("revenge:decoy")) {
+			if (victim instanceof class_1308 fake && fake.method_5752().contains(EventEntities.DECOY)) {
 				Raid raid = events.raids.get(EventEntities.owner(fake));
 				if (raid != null)
 					events.tricks.pop(raid, fake);
@@ -108,20 +106,19 @@ public class Revenge {
 		});
 		GameEvents.ServerEntityEvents.ENTITY_LOAD.register((entity, level) -> {
 			if (entity instanceof class_1676 projectile) {
-				if (entity.method_5752().contains("revenge:projectile") || entity.method_5752().contains("mob_reprisal:projectile")) {
+				if (entity.method_5752().contains(EventEntities.EVENT_PROJECTILE) || entity.method_5752().contains("mob_reprisal:projectile")) {
 					Raid raid = events.raids.get(EventEntities.owner(entity));
 					if (raid == null || !raid.projectiles.contains(projectile))
 						entity.method_31472();
 				} else {
-					class_1297 shooterEntity = projectile.method_24921();
-					if (shooterEntity instanceof class_1308 shooter && EventEntities.isRaider(shooter)) {
+					if (projectile.method_24921() instanceof class_1308 shooter && EventEntities.isRaider(shooter)) {
 						Raid raid = events.raids.get(EventEntities.owner(shooter));
 						if (raid == null) {
 							entity.method_31472();
 							return;
 						}
-						entity.method_5780("revenge:projectile");
-						entity.method_5780("mr_owner_" + EventEntities.owner(shooter));
+						entity.method_5780(EventEntities.EVENT_PROJECTILE);
+						entity.method_5780(EventEntities.OWNER + EventEntities.owner(shooter));
 						raid.projectiles.add(projectile);
 					}
 				}
@@ -186,7 +183,7 @@ public class Revenge {
 	}
 
 	public static boolean mayAttack(class_1297 attacker, class_1297 candidate) {
-		if (attacker.method_5752().contains("revenge:decoy")
+		if (attacker.method_5752().contains(EventEntities.DECOY)
 				|| attacker.method_5752().contains("revenge:bee_transport")
 				|| confused(attacker) || paused(attacker))
 			return false;

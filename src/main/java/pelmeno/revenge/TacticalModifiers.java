@@ -58,7 +58,7 @@ final class TacticalModifiers {
         while (state.teams.size() < 2) {
             String name;
             do {
-                name = "mrDisco_" + UUID.randomUUID().toString().substring(0, 12);
+                name = EventEntities.DISCO_PREFIX + UUID.randomUUID().toString().substring(0, 12);
             } while (board.method_1153(name) != null);
             class_268 team = board.method_1171(name);
             team.method_1141(state.teams.isEmpty() ? class_124.field_1061 : class_124.field_1078);

@@ -39,12 +39,12 @@ public record TestTrigger(String entityId, int waves, int mobCount, String modif
 }
     public static TestTrigger standard(String entityId) { return new TestTrigger(entityId, 1, 1, "none", true); }
 
-    public int baseSize(int index, int previous) { return java.lang.Math.max(mobCount + 2 * index, previous == 0 ? 0 : previous + 2); }
+    public int baseSize(int index, int previous) { return Math.max(mobCount + 2 * index, previous == 0 ? 0 : previous + 2); }
     public int maximumSize(int index) { return 64 - 2 * (waves - index - 1); }
 
     public int waveSize(int index, int previous, List<WaveModifiers.Kind> modifiers) {
         int base = baseSize(index, previous);
-        return java.lang.Math.min(maximumSize(index), previous > 0 ? base : WaveModifiers.size(base, modifiers));
+        return Math.min(maximumSize(index), previous > 0 ? base : WaveModifiers.size(base, modifiers));
     }
     public List<WaveModifiers.Kind> forcedModifiers() { return hasRandom() ? null : fixedModifiers(); }
     public boolean hasRandom() { return Arrays.asList(modifier.split(",")).contains("random"); }

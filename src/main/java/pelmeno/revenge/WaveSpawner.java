@@ -156,7 +156,7 @@ final class WaveSpawner {
 		for (Raid raid : List.copyOf(events.raids.values())) {
 			if (events.requeueDimensionExit(raid) || raid.arrivals.isEmpty()
 					|| server.method_3780() < raid.nextArrivalTick) continue;
-			class_3222 target = events.raidsOwner(raid);
+			class_3222 target = events.focus(raid);
 			if (target == null || !target.method_5805() || target.method_37908() != raid.level
 					|| raid.level.method_8407() == class_1267.field_5801
 					|| !events.rules.allowsEvent(target.method_7337(),
@@ -239,7 +239,7 @@ final class WaveSpawner {
 			}
 			class_1297 created = mountType.method_5883(player.method_51469());
 			if (created instanceof class_1308 mount) {
-				mount.method_5780("revenge:mount");
+				mount.method_5780(EventEntities.MOUNT);
 				mount.method_5808(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5, 0.0F, 0.0F);
 				if (bees) {
 					mount.method_5780("revenge:bee_transport");
@@ -361,7 +361,7 @@ final class WaveSpawner {
 				WaveSpawn unit = createUnit(player, parent.method_5864(), pos, inherited, null);
 				if (unit == null) continue;
 				class_1308 child = unit.rider();
-				child.method_5780("revenge:doll_child");
+				child.method_5780(EventEntities.DOLL_CHILD);
 				child.method_7217(true);
 				class_1324 scale = child.method_5996(class_5134.field_47760);
 				if (scale != null) scale.method_26835(new class_1322(

@@ -118,9 +118,9 @@ final class WaveTricks {
                 partMount.method_24201(fake);
             }
             for (class_1308 part : partMount == null ? List.of(fake) : List.of(fake, partMount)) {
-                part.method_5780("revenge:decoy");
-                part.method_5738("revenge:russian_dolls");
-                part.method_5738("revenge:doll_child");
+                part.method_5780(EventEntities.DECOY);
+                part.method_5738(EventEntities.DOLLS);
+                part.method_5738(EventEntities.DOLL_CHILD);
             }
             if (!raid.level.method_8587(fake, unit.bounds())) {
                 unit.discard();
@@ -285,7 +285,7 @@ final class WaveTricks {
                 if (!alive(entry.getKey()) || tick >= entry.getValue())
                     pop(raid, entry.getKey());
             if (!state.started) continue;
-            class_3222 target = events.raidsOwner(raid);
+            class_3222 target = events.focus(raid);
             if (target == null || !target.method_5805() || target.method_37908() != raid.level
                     || raid.level.method_8407() == class_1267.field_5801
                     || !events.rules.allowsEvent(target.method_7337(), target.method_7325(), raid.manualTest)) continue;
