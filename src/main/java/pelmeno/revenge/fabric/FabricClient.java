@@ -24,10 +24,10 @@ public final class FabricClient implements ClientModInitializer, ClientNetwork.B
 		new RevengeClient().onInitializeClient();
 		ClientHooks.KEYS.forEach(KeyBindingHelper::registerKeyBinding);
 		ClientHooks.HUD.forEach((id, renderer) ->
-			HudRenderCallback.EVENT.register((HudRenderCallback) renderer::render));
-		ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client ->
+			HudRenderCallback.EVENT.register(renderer::render));
+		ClientTickEvents.END_CLIENT_TICK.register(client ->
 			ClientHooks.TICK.fire(c -> c.accept(client)));
-		ClientPlayConnectionEvents.DISCONNECT.register((ClientPlayConnectionEvents.Disconnect)
+		ClientPlayConnectionEvents.DISCONNECT.register(
 			(handler, client) -> ClientHooks.DISCONNECT.fire(c -> c.accept(client)));
 	}
 

@@ -47,34 +47,34 @@ final class FabricPlatform implements Platform.Services, ServerNetwork.Backend {
 				}
 			});
 
-		EntityTrackingEvents.START_TRACKING.register((EntityTrackingEvents.StartTracking)
+		EntityTrackingEvents.START_TRACKING.register(
 			(entity, player) -> GameEvents.EntityTrackingEvents.START_TRACKING.fire(c -> c.accept(entity, player)));
-		ServerLifecycleEvents.SERVER_STARTED.register((ServerLifecycleEvents.ServerStarted)
+		ServerLifecycleEvents.SERVER_STARTED.register(
 			server -> GameEvents.ServerLifecycleEvents.SERVER_STARTED.fire(c -> c.accept(server)));
-		ServerLifecycleEvents.SERVER_STOPPING.register((ServerLifecycleEvents.ServerStopping)
+		ServerLifecycleEvents.SERVER_STOPPING.register(
 			server -> GameEvents.ServerLifecycleEvents.SERVER_STOPPING.fire(c -> c.accept(server)));
-		ServerLifecycleEvents.END_DATA_PACK_RELOAD.register((ServerLifecycleEvents.EndDataPackReload)
+		ServerLifecycleEvents.END_DATA_PACK_RELOAD.register(
 			(server, manager, success) -> GameEvents.ServerLifecycleEvents.END_DATA_PACK_RELOAD.fire(
 				c -> c.run(server, manager, success)));
-		ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick)
+		ServerTickEvents.END_SERVER_TICK.register(
 			server -> GameEvents.ServerTickEvents.END_SERVER_TICK.fire(c -> c.accept(server)));
-		ServerLivingEntityEvents.AFTER_DEATH.register((ServerLivingEntityEvents.AfterDeath)
+		ServerLivingEntityEvents.AFTER_DEATH.register(
 			(entity, source) -> GameEvents.ServerLivingEntityEvents.AFTER_DEATH.fire(c -> c.accept(entity, source)));
-		ServerLivingEntityEvents.AFTER_DAMAGE.register((ServerLivingEntityEvents.AfterDamage)
+		ServerLivingEntityEvents.AFTER_DAMAGE.register(
 			(entity, source, base, taken, blocked) -> GameEvents.ServerLivingEntityEvents.AFTER_DAMAGE.fire(
 				c -> c.run(entity, source, base, taken, blocked)));
-		ServerLivingEntityEvents.ALLOW_DAMAGE.register((ServerLivingEntityEvents.AllowDamage)
+		ServerLivingEntityEvents.ALLOW_DAMAGE.register(
 			(entity, source, amount) -> GameEvents.ServerLivingEntityEvents.ALLOW_DAMAGE.all(
 				c -> c.run(entity, source, amount)));
-		ServerPlayConnectionEvents.JOIN.register((ServerPlayConnectionEvents.Join)
+		ServerPlayConnectionEvents.JOIN.register(
 			(handler, sender, server) -> GameEvents.ServerPlayConnectionEvents.JOIN.fire(
 				c -> c.run(new GameEvents.Connection(handler.field_14140), sender, server)));
-		ServerPlayConnectionEvents.DISCONNECT.register((ServerPlayConnectionEvents.Disconnect)
+		ServerPlayConnectionEvents.DISCONNECT.register(
 			(handler, server) -> GameEvents.ServerPlayConnectionEvents.DISCONNECT.fire(
 				c -> c.accept(new GameEvents.Connection(handler.field_14140), server)));
-		ServerEntityEvents.ENTITY_LOAD.register((ServerEntityEvents.Load)
+		ServerEntityEvents.ENTITY_LOAD.register(
 			(entity, level) -> GameEvents.ServerEntityEvents.ENTITY_LOAD.fire(c -> c.accept(entity, level)));
-		CommandRegistrationCallback.EVENT.register((CommandRegistrationCallback)
+		CommandRegistrationCallback.EVENT.register(
 			(dispatcher, registry, environment) -> GameEvents.CommandRegistrationCallback.EVENT.fire(
 				c -> c.run(dispatcher, registry, environment)));
 	}

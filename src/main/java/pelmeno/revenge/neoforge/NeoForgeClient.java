@@ -79,8 +79,8 @@ public final class NeoForgeClient implements ClientNetwork.Backend {
 	}
 
 	@Override
-	public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, BiConsumer<T, ClientNetwork.Context> receive) {
-		handlers.put(type, receive);
+	public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, BiConsumer<T, ClientNetwork.Context> receiver) {
+		handlers.put(type, receiver);
 	}
 
 	@Override
@@ -97,11 +97,11 @@ public final class NeoForgeClient implements ClientNetwork.Backend {
 
 	@SubscribeEvent
 	public void tick(ClientTickEvent.Post event) {
-		if (initialized) ClientHooks.TICK.fire(client -> client.accept(Minecraft.getInstance()));
+		if (initialized) ClientHooks.TICK.fire(callback -> callback.accept(Minecraft.getInstance()));
 	}
 
 	@SubscribeEvent
 	public void disconnect(ClientPlayerNetworkEvent.LoggingOut event) {
-		if (initialized) ClientHooks.DISCONNECT.fire(client -> client.accept(Minecraft.getInstance()));
+		if (initialized) ClientHooks.DISCONNECT.fire(callback -> callback.accept(Minecraft.getInstance()));
 	}
 }

@@ -93,8 +93,7 @@ public final class NeoForgeRevenge implements Platform.Services, ServerNetwork.B
 			registrar.playToClient(payload.type(), payload.codec());
 		} else {
 			registrar.playToServer(payload.type(), payload.codec(), (data, context) -> {
-				var entity = context.player();
-				if (entity instanceof ServerPlayer player) receive(data, new ServerNetwork.Context(player));
+				if (context.player() instanceof ServerPlayer player) receive(data, new ServerNetwork.Context(player));
 			});
 		}
 	}
@@ -106,8 +105,8 @@ public final class NeoForgeRevenge implements Platform.Services, ServerNetwork.B
 	}
 
 	@Override
-	public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, BiConsumer<T, ServerNetwork.Context> receive) {
-		handlers.put(type, receive);
+	public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, BiConsumer<T, ServerNetwork.Context> receiver) {
+		handlers.put(type, receiver);
 	}
 
 	@Override
