@@ -36,7 +36,7 @@ import net.minecraft.server.MinecraftServer;
 import pelmeno.revenge.platform.GameEvents;
 import pelmeno.revenge.platform.ServerNetwork;
 
-@SuppressWarnings("unchecked") final class Rewards {
+final class Rewards {
     static final class Source {
         String table, title; int weight;
         Source(String id, String title, int weight) { table = id; this.title = title; this.weight = weight; }
@@ -180,7 +180,7 @@ import pelmeno.revenge.platform.ServerNetwork;
         RewardLoot.Settings settings = events.rules.rewards.chestLoot;
         RewardLoot.Source local = RewardLoot.select(settings, player, reward.rewardLevel, true,
                 source -> table(player.method_51469().method_8503(), source.table) != class_52.field_948);
-        RewardLoot.Source rare = RewardLoot.select(settings, player, reward.rewardLevel, false,
+        RewardLoot.Source random = RewardLoot.select(settings, player, reward.rewardLevel, false,
                 source -> table(player.method_51469().method_8503(), source.table) != class_52.field_948);
         reward.title = local == null ? "Local Loot" : local.title;
         if (local != null) {
@@ -188,9 +188,9 @@ import pelmeno.revenge.platform.ServerNetwork;
             reward.special = encode(player, table(player.method_51469().method_8503(), local.table)
                     .method_51878(params(player, player)).stream().limit(64L).toList());
         }
-        if (rare != null) {
-            reward.randomTable = rare.table; reward.randomTier = rare.tier;
-            reward.random = encode(player, table(player.method_51469().method_8503(), rare.table)
+        if (random != null) {
+            reward.randomTable = random.table; reward.randomTier = random.tier;
+            reward.random = encode(player, table(player.method_51469().method_8503(), random.table)
                     .method_51878(params(player, player)).stream().limit(64L).toList());
         }
         List<class_1799> mob = new ArrayList<>();
@@ -259,7 +259,7 @@ import pelmeno.revenge.platform.ServerNetwork;
             RequiredArgumentBuilder<class_2168, String> claim = class_2170.method_9244("choice", StringArgumentType.word())
                     .suggests((context, builder) -> class_2172.method_9265(List.of("mob", "local", "random", "xp"), builder))
                     .executes(context -> {
-                        class_3222 player = ((class_2168) context.getSource()).method_9207();
+                        class_3222 player = context.getSource().method_9207();
                         int option = List.of("mob", "local", "random", "xp").indexOf(
                                 StringArgumentType.getString(context, "choice").replace("special", "local"));
                         List<Pending> queue = pending(player);
@@ -267,7 +267,7 @@ import pelmeno.revenge.platform.ServerNetwork;
                     });
             LiteralArgumentBuilder<class_2168> tree = class_2170.method_9247("revenge")
                     .then(class_2170.method_9247("rewards")
-                            .executes(context -> { send(((class_2168) context.getSource()).method_9207()); return 1; })
+                            .executes(context -> { send(context.getSource().method_9207()); return 1; })
                             .then(claim)
                             .then(class_2170.method_9247("claim").then(claim)));
             dispatcher.register(tree);

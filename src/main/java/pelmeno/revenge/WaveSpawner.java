@@ -144,11 +144,11 @@ final class WaveSpawner {
 		String cavalrySentence = mountType == null ? null : CavalryMounts.sentence(
 				raid.alternateType == null ? RegionalMobs.englishMobName(type) : "Zombie",
 				RegionalMobs.englishMobName(mountType));
-		String wave = WaveModifiers.announcement(raid.wave, raid.waveLimit, totalSize,
+		String announcement = WaveModifiers.announcement(raid.wave, raid.waveLimit, totalSize,
 				modifiers, cavalrySentence);
 		events.accounts.announce(player, raid.wave == 1 ? "Revenge!" : "Wave " + raid.wave + "/" + raid.waveLimit,
 				(raid.wave == 1 ? AttackMessages.revenge(
-						RegionalMobs.englishMobName(type), events.accounts.targetName(player)) + "\n" : "") + wave);
+						RegionalMobs.englishMobName(type), events.accounts.targetName(player)) + "\n" : "") + announcement);
 		return true;
 	}
 

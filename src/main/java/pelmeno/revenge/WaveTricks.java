@@ -78,7 +78,7 @@ final class WaveTricks {
         if (!state.started) {
             state.started = true;
             if (raid.waveModifiers.contains(WaveModifiers.Kind.CONFUSED))
-                state.confusedUntil = tick + WaveTricks.CONFUSION_TICKS;
+                state.confusedUntil = tick + CONFUSION_TICKS;
         }
 
         if (raid.waveModifiers.contains(WaveModifiers.Kind.HOT_POTATO)
@@ -101,23 +101,22 @@ final class WaveTricks {
 
     private void decoy(class_3222 player, Raid raid, class_1308 original, long tick) {
         class_1308 originalMount = original.method_5854() instanceof class_1308 mount ? mount : null;
-        List<WaveModifiers.Kind> modifiers = raid.waveModifiers;
         for (int attempt = 0; attempt < 12; attempt++) {
             int x = raid.level.method_8409().method_43048(7) - 3, z = raid.level.method_8409().method_43048(7) - 3;
             if (x * x + z * z < 2) continue;
             class_2338 pos = (originalMount == null ? original : originalMount).method_24515().method_10069(x, 0, z);
             if (!raid.level.method_22340(pos)
                     || !raid.level.method_8621().method_11952(pos)) continue;
-            var unit = events.spawns.createUnit(player, original.method_5864(), pos, modifiers,
+            var unit = events.spawns.createUnit(player, original.method_5864(), pos, raid.waveModifiers,
                     originalMount == null ? null : originalMount.method_5864());
             if (unit == null) return;
             class_1308 fake = unit.rider();
-            class_1308 partMount = unit.mount();
-            if (partMount != null && originalMount != null && partMount.method_5752().contains("revenge:bee_transport")) {
-                partMount.method_5814(partMount.method_23317(), originalMount.method_23318(), partMount.method_23321());
-                partMount.method_24201(fake);
+            class_1308 fakeMount = unit.mount();
+            if (fakeMount != null && originalMount != null && fakeMount.method_5752().contains("revenge:bee_transport")) {
+                fakeMount.method_5814(fakeMount.method_23317(), originalMount.method_23318(), fakeMount.method_23321());
+                fakeMount.method_24201(fake);
             }
-            for (class_1308 part : partMount == null ? List.of(fake) : List.of(fake, partMount)) {
+            for (class_1308 part : fakeMount == null ? List.of(fake) : List.of(fake, fakeMount)) {
                 part.method_5780(EventEntities.DECOY);
                 part.method_5738(EventEntities.DOLLS);
                 part.method_5738(EventEntities.DOLL_CHILD);
@@ -126,15 +125,15 @@ final class WaveTricks {
                 unit.discard();
                 continue;
             }
-            raid.tricks.decoys.put(fake, tick + WaveTricks.DECOY_TICKS);
-            if (partMount != null) raid.tricks.decoyMounts.put(fake, partMount);
+            raid.tricks.decoys.put(fake, tick + DECOY_TICKS);
+            if (fakeMount != null) raid.tricks.decoyMounts.put(fake, fakeMount);
             events.combat.prepareRaider(fake, player, true, raid);
-            TacticalModifiers.copy(raid, original, fake, partMount);
-            if (partMount != null)
-                events.combat.prepareRaider(partMount, player, false, raid);
+            TacticalModifiers.copy(raid, original, fake, fakeMount);
+            if (fakeMount != null)
+                events.combat.prepareRaider(fakeMount, player, false, raid);
             BuriedArrivals.prepare(raid, fake);
             // If either copy fails to spawn, the decoy is removed again.
-            if ((partMount == null || raid.level.method_8649(partMount))
+            if ((fakeMount == null || raid.level.method_8649(fakeMount))
                     && raid.level.method_8649(fake)) {
                 LagSpikes.register(raid, fake, tick);
                 EntranceEffects.arrived(events, player, raid, fake);
@@ -243,7 +242,7 @@ final class WaveTricks {
                 || raid.waveTotal < 2 || raid.defeated * 2 < raid.waveTotal
                 || raid.mobs.stream().noneMatch(WaveTricks::alive)) return;
         state.boosted = true;
-        state.boostUntil = raid.level.method_8503().method_3780() + WaveTricks.BOOST_TICKS;
+        state.boostUntil = raid.level.method_8503().method_3780() + BOOST_TICKS;
         for (class_1308 mob : raid.mobs)
             if (alive(mob)) {
                 boost(mob);
@@ -304,13 +303,12 @@ final class WaveTricks {
             }
             syncFastMount(raid);
             class_1308 carrier = state.carrier;
-            if (carrier == null) continue;
             if (tick >= state.fuseUntil) {
                 raid.level.method_55117(carrier, null, new PersonalExplosionCalculator(carrier),
                         carrier.method_23317(), carrier.method_23318() + 0.5, carrier.method_23321(), 1.5F, false,
                         class_1937.class_7867.field_40888);
                 if (alive(carrier)) carrier.method_5768();
-            } else if (tick % 5L == 0L && alive(carrier)) {
+            } else if (tick % 5L == 0L) {
                 raid.level.method_14199(class_2398.field_11240, carrier.method_23317(),
                         carrier.method_23318() + carrier.method_17682() + 0.3, carrier.method_23321(), 3,
                         0.2, 0.2, 0.2, 0.015);
