@@ -66,7 +66,7 @@ final class DimensionRules {
                         .method_12129().method_12098().method_28443()) {
                     for (class_1311 category : class_1311.values()) {
                         for (class_5483.class_1964 entry
-                                : ((class_1959) biome.comp_349()).method_30966()
+                                : biome.comp_349().method_30966()
                                         .method_31004(category).method_34994()) {
                             habitats.computeIfAbsent(entry.field_9389,
                                     ignored -> new HashSet<>()).add(key);

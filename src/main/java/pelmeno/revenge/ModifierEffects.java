@@ -11,8 +11,8 @@ final class ModifierEffects {
                 mob.method_5780("revenge:titan");
                 for (var spec : Map.of(net.minecraft.class_5134.field_47760, 2.0, net.minecraft.class_5134.field_23716, 2.0,
                         net.minecraft.class_5134.field_23719, -0.2, net.minecraft.class_5134.field_23720, -0.2).entrySet()) {
-                    var value = mob.method_5996(spec.getKey());
-                    if (value != null) value.method_26835(new net.minecraft.class_1322(
+                    var attribute = mob.method_5996(spec.getKey());
+                    if (attribute != null) attribute.method_26835(new net.minecraft.class_1322(
                             net.minecraft.class_2960.method_60654("revenge:titan"), spec.getValue(),
                             net.minecraft.class_1322.class_1323.field_6331));
                 }

@@ -91,7 +91,7 @@ final class RegionalMobs {
         }
         for (class_1311 category : class_1311.values()) {
             var candidates = player.method_51469().method_14178().method_12129()
-                    .method_12113(player.method_51469().method_23753(player.method_24515()),
+                    .method_12113(biome,
                             player.method_51469().method_27056(), category, player.method_24515());
             for (int attempt = 0; attempt < 24; attempt++) {
                 var chosen = candidates.method_34992(player.method_51469().method_8409());
@@ -171,14 +171,14 @@ final class RegionalMobs {
 
     List<RegionalMountPool.Entry> regionalPool(class_3222 player, class_1299<?> attackerType,
             boolean includeSkeletonHorse) {
-        var candidateType = attackerType.method_5883(player.method_51469());
-        if (!(candidateType instanceof class_1308 candidate)) {
-            if (candidateType != null) candidateType.method_31472();
+        var probe = attackerType.method_5883(player.method_51469());
+        if (!(probe instanceof class_1308 attacker)) {
+            if (probe != null) probe.method_31472();
             return List.of();
         }
         RegionalMountPool.Side side;
-        try { side = mobSide(candidate); }
-        finally { candidate.method_31472(); }
+        try { side = mobSide(attacker); }
+        finally { attacker.method_31472(); }
         List<RegionalMountPool.Entry> raw = new ArrayList<>();
         var profiles = new HashMap<class_1299<?>, MountProfile>();
         for (class_1311 category : class_1311.values()) {
@@ -187,7 +187,7 @@ final class RegionalMobs {
                     player.method_51469().method_27056(), category, player.method_24515());
             for (var weighted : entries.method_34994()) {
                 var type = weighted.field_9389;
-                var profile = profiles.computeIfAbsent(type, typeToProfile -> mountProfile(player, typeToProfile));
+                var profile = profiles.computeIfAbsent(type, key -> mountProfile(player, key));
                 raw.add(new RegionalMountPool.Entry(class_7923.field_41177.method_10221(type).toString(),
                         weighted.method_34979().method_34976(), profile.side(), profile.usable()));
             }
@@ -260,7 +260,7 @@ final class RegionalMobs {
                     var id = class_2960.method_12829(hint.entity());
                     if (id != null && class_7923.field_41177.method_10250(id)) {
                         var type = class_7923.field_41177.method_10223(id);
-                        var p = profiles.computeIfAbsent(type, typeToProfile -> mountProfile(player, typeToProfile));
+                        var p = profiles.computeIfAbsent(type, key -> mountProfile(player, key));
                         result.add(new RegionalMountPool.Entry(hint.entity(), 1, p.side(), p.usable()));
                     }
                 }
@@ -269,8 +269,8 @@ final class RegionalMobs {
             for (class_1311 category : class_1311.values()) {
                 for (var weighted : spawns.method_31004(category).method_34994()) {
                     var type = weighted.field_9389;
-                    MountProfile profile = profiles.computeIfAbsent(type, typeToProfile ->
-                            mountProfile(player, typeToProfile));
+                    MountProfile profile = profiles.computeIfAbsent(type, key ->
+                            mountProfile(player, key));
                     result.add(new RegionalMountPool.Entry(class_7923.field_41177.method_10221(type).toString(),
                             1, profile.side(), profile.usable()));
                 }
@@ -280,27 +280,26 @@ final class RegionalMobs {
     }
 
     List<RegionalMountPool.Entry> companionCandidates(class_3222 player, class_1299<?> type,
-            List<WaveModifiers.Kind> rolledMutations, int companionWaveSize, int largestWaveSize,
+            List<WaveModifiers.Kind> rolledModifiers, int companionWaveSize, int largestWaveSize,
             boolean regionalMountAvailable) {
         return regionalCompanions(player, type).stream().filter(entry -> {
-            @SuppressWarnings({"unchecked", "rawtypes"})
-            class_1299<?> companionType = (class_1299) class_7923.field_41177
+            class_1299<?> companionType = class_7923.field_41177
                     .method_10223(class_2960.method_60654(entry.entityId()));
             List<WaveModifiers.Kind> supported = supportedModifiers(player, companionType, companionWaveSize,
                     largestWaveSize, regionalMountAvailable, false);
-            return rolledMutations.stream().filter(mutation -> mutation != WaveModifiers.Kind.MIXED_COMPANY
-                    && mutation != WaveModifiers.Kind.CAVALRY).allMatch(supported::contains);
+            return rolledModifiers.stream().filter(modifier -> modifier != WaveModifiers.Kind.MIXED_COMPANY
+                    && modifier != WaveModifiers.Kind.CAVALRY).allMatch(supported::contains);
         }).toList();
     }
 
     List<WaveModifiers.Kind> supportedModifiers(class_3222 player, class_1299<?> type,
-            int companionWaveSize, int largestWaveSize, boolean regionalMountAvailable) {
-        return supportedModifiers(player, type, companionWaveSize, largestWaveSize,
+            int waveSize, int largestWaveSize, boolean regionalMountAvailable) {
+        return supportedModifiers(player, type, waveSize, largestWaveSize,
                 regionalMountAvailable, true);
     }
 
     List<WaveModifiers.Kind> supportedModifiers(class_3222 player, class_1299<?> type,
-            int companionWaveSize, int largestWaveSize, boolean regionalMountAvailable,
+            int waveSize, int largestWaveSize, boolean regionalMountAvailable,
             boolean includeMixedPool) {
         var raw = type.method_5883(player.method_51469());
         if (!(raw instanceof class_1308 mob)) {
@@ -322,7 +321,7 @@ final class RegionalMobs {
             }
             var knockback = mob.method_5996(class_5134.field_23718);
             if (knockback != null && knockback.method_6194() < 1.0) result.add(WaveModifiers.Kind.RELENTLESS);
-            if (companionWaveSize < largestWaveSize) result.add(WaveModifiers.Kind.NUMEROUS);
+            if (waveSize < largestWaveSize) result.add(WaveModifiers.Kind.NUMEROUS);
             result.add(WaveModifiers.Kind.STAGE_ENTRANCE);
             if (mob.method_5996(class_5134.field_23719) != null
                     || mob.method_5996(class_5134.field_23720) != null) {

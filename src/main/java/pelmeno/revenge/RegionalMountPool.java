@@ -15,10 +15,10 @@ public final class RegionalMountPool {
     public enum Side { PASSIVE, HOSTILE }
     public record Entry(String entityId, long weight, Side side, boolean usable) {}
 
-    public static Side side(boolean attackerMonster, boolean attackerNeutral,
-                            boolean removedNeutral, boolean hostile, boolean passive) {
+    public static Side side(boolean monster, boolean angerable,
+                            boolean taggedNeutral, boolean hostile, boolean passive) {
         if (passive) return Side.PASSIVE;
-        return attackerMonster || attackerNeutral || removedNeutral || hostile
+        return monster || angerable || taggedNeutral || hostile
                 ? Side.HOSTILE : Side.PASSIVE;
     }
 

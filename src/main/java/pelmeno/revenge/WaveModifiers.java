@@ -123,7 +123,7 @@ public final class WaveModifiers {
 		}
 		for (int i = from; i <= pool.size() - remaining; i++) {
 			var kind = pool.get(i);
-			if (!chosen.stream().anyMatch(other -> !compatible(kind, other))) {
+			if (chosen.stream().allMatch(other -> compatible(kind, other))) {
 				chosen.add(kind);
 				combinations(pool, i + 1, remaining - 1, chosen, result, available);
 				chosen.removeLast();
