@@ -45,9 +45,9 @@ public final class AnnouncementOverlay {
 
     /** Colours each recognised wave-modifier clause after the " --- " marker. */
     static class_2561 styledBody(String body) {
-        int wave = body.indexOf(" --- ");
-        if (wave < 0) return class_2561.method_43470(body);
-        int start = wave + 5;
+        int marker = body.indexOf(" --- ");
+        if (marker < 0) return class_2561.method_43470(body);
+        int start = marker + 5;
         if (body.regionMatches(true, start, "looks like ", 0, 11)) start += 11;
         else if (body.regionMatches(true, start, "looks like… ", 0, 12)) start += 12;
         else return class_2561.method_43470(body);

@@ -85,9 +85,7 @@ public final class KillFeedback {
         if (level != client.field_1687) { clear(); level = client.field_1687; }
         if (iconCache.size() > 256) iconCache.clear();
         if (!iconCache.containsKey(type)) iconCache.put(type, portrait(new GuiProtocol.KillNotice(-1, type, 1)));
-        var state = iconCache.get(type);
-        float depth = size / 18f;
-        drawPortrait(graphics, state, x, y, size, depth);
+        drawPortrait(graphics, iconCache.get(type), x, y, size, size / 18f);
     }
 
     public static void menuIcon(class_332 graphics, String type, int x, int y, int size) {
@@ -195,19 +193,19 @@ public final class KillFeedback {
         }
     }
 
-    private static void drawPortrait(class_332 graphics, class_1309 state, int x, int y, int size, float fade) {
-        if (state == null) {
+    private static void drawPortrait(class_332 graphics, class_1309 portrait, int x, int y, int size, float fade) {
+        if (portrait == null) {
             graphics.method_25303(class_310.method_1551().field_1772, "?", x + 6, y + 5,
                 ((int)(255 * fade) << 24) | 0xD1D9E5);
             return;
         }
-        boolean chicken = state instanceof class_1428;
-        float scale = (chicken ? 36f : Math.min(52f, 18f / Math.max(0.25f, state.method_17681() * 0.85f))) * fade;
+        boolean chicken = portrait instanceof class_1428;
+        float scale = (chicken ? 36f : Math.min(52f, 18f / Math.max(0.25f, portrait.method_17681() * 0.85f))) * fade;
         graphics.method_44379(x, y, x + size, y + size);
         try {
             class_490.method_48472(graphics, x + size / 2f, y + size / 2f, scale,
-                new Vector3f(0, state.method_5751() + (chicken ? 0.12f : -0.04f), 0),
-                new Quaternionf().rotateZ((float)Math.PI), new Quaternionf(), state);
+                new Vector3f(0, portrait.method_5751() + (chicken ? 0.12f : -0.04f), 0),
+                new Quaternionf().rotateZ((float)Math.PI), new Quaternionf(), portrait);
         } finally { graphics.method_44380(); }
     }
 }

@@ -91,9 +91,8 @@ public final class RevengeScreen extends class_437 {
 		left = (field_22789 - panelWidth) / 2;
 		top = 12;
 		int bottom = field_22790 - 30;
-		class_4185 rewardsButton = button("Rewards", left + panelWidth - 156, 8, 74,
-			b -> RevengeClient.openRewards());
-		rewardsButton.field_22763 = ClientNetwork.canSend(RewardsProtocol.Choice.TYPE);
+		button("Rewards", left + panelWidth - 156, 8, 74,
+			b -> RevengeClient.openRewards()).field_22763 = ClientNetwork.canSend(RewardsProtocol.Choice.TYPE);
 		button("Settings", left + panelWidth - 76, 8, 76,
 			b -> field_22787.method_1507(new RevengeSettingsScreen(this)));
 		button("Close", left + panelWidth - 70, bottom, 70, b -> method_25419());

@@ -110,8 +110,8 @@ public final class RevengeSettingsScreen extends class_437 {
     private String invalid() {
         if (serverTab && (!editable || gameplay == null)) return "";
         try {
-            if (serverTab) ((GameplaySettings) JSON.fromJson(gameplay, GameplaySettings.class)).applyTo(new Rules());
-            else ((ClientSettings) JSON.fromJson(hud, ClientSettings.class)).validate();
+            if (serverTab) JSON.fromJson(gameplay, GameplaySettings.class).applyTo(new Rules());
+            else JSON.fromJson(hud, ClientSettings.class).validate();
             return "";
         } catch (RuntimeException e) { return "Check your values. Hover a field for its allowed range."; }
     }
@@ -128,7 +128,7 @@ public final class RevengeSettingsScreen extends class_437 {
                 ClientNetwork.send(new SettingsProtocol.Request(JSON.toJson(gameplay)));
                 message = "Saving server settings...";
             } else {
-                ((ClientSettings) JSON.fromJson(hud, ClientSettings.class)).save();
+                JSON.fromJson(hud, ClientSettings.class).save();
                 message = "Personal HUD settings saved.";
             }
         } catch (Exception e) { message = "Could not save settings: " + e.getMessage(); }

@@ -22,10 +22,10 @@ public class MoonwalkRenderMixin {
 	private void revengeMoonwalk(
 		class_1309 entity, class_4587 poses,
 		float age, float rotation, float delta, float scale, CallbackInfo ci) {
-		class_1324 attribute =
+		class_1324 speed =
 			entity.method_5996(class_5134.field_23719);
 		// Unmounted entities carrying the moonwalk speed modifier are drawn facing backwards
-		if (!entity.method_5765() && attribute != null && attribute.method_6196(
+		if (!entity.method_5765() && speed != null && speed.method_6196(
 			class_2960.method_60654("revenge:moonwalk"))) {
 			poses.method_22907(class_7833.field_40716.rotationDegrees(180.0F));
 		}
